@@ -282,7 +282,7 @@ public class GameApplet
 	// Helpers for the encoded string constants
 	private static char[] prepare(String s) {
 		char[] c = s.toCharArray();
-		if (c.length < 2) {
+		if (c.length == 1) {
 			c[0] ^= 0x4c;
 		}
 		return c;
