@@ -82,7 +82,6 @@ public class GameApplet
 		sm.defineSound(strings[3]);
 		for (int i = 0; i <= 8; i++) {
 			sm.defineSound(strings[7]+i+strings[0]);
-			if (skipLoops) break;
 		}
 		sm.defineSound(strings[2]);
 		sm.defineSound(strings[1]);
@@ -218,7 +217,6 @@ public class GameApplet
 			// Check for automatic login session
 			if (autoLoginTried) {
 				super.param.removeSession();
-				if (skipLoops) autoLoginTried = true;
 			} else {
 				autoLoginTried = true;
 			}
@@ -299,7 +297,6 @@ public class GameApplet
 	//  Global variables
 	// *********************************************************************
 
-	public static int counter;
 	public static boolean skipLoops;
 	private static final String[] strings = {
 		decode(prepare("")), decode(prepare("")), decode(prepare("")), decode(prepare("")),
