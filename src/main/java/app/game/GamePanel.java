@@ -140,18 +140,17 @@ class GamePanel
 
 	protected void submitScore(boolean timed) {
 		boardPanel.stopGame();
-		int level = -1;
-		long[] tb = recordPanel.getResult(timed);
-		if (tb == null) return;
-		level = (int)tb[0];
+		long[] result = recordPanel.getResult(timed);
+		if (result == null) return;
+		int level = (int)result[0];
 		// High-score breaking checks
 		if (timed) {
-			if (level == 0 && tb[2] <= 4250) return;
-			if (level == 1 && tb[2] <= 22500) return;
-			if (level == 2 && tb[2] <= 80000) return;
-			if (level == 3 && tb[2] <= 180000) return;
+			if (level == 0 && result[2] <= 4250) return;
+			if (level == 1 && result[2] <= 22500) return;
+			if (level == 2 && result[2] <= 80000) return;
+			if (level == 3 && result[2] <= 180000) return;
 		}
-		if (tb[2] <= 2000) {
+		if (result[2] <= 2000) {
 			// Too short game, do not send
 			return;
 		}
@@ -162,7 +161,7 @@ class GamePanel
 		if (idealTime <= 0) {
 			return;
 		}
-		int diff = (int)(tb[2] > idealTime ? tb[2]-idealTime : idealTime-tb[2]);
+		int diff = (int)(result[2] > idealTime ? result[2]-idealTime : idealTime-result[2]);
 		if (level == 0 && diff > 5000) return;
 		if (level == 1 && diff > 10000) return;
 		if (level == 2 && diff > 15000) return;
@@ -172,16 +171,15 @@ class GamePanel
 		long score;
 		if (timed) {
 			// Timed: submit the time as a record
-			if (7.0 + (int)((tb[2]+500)/1000) * 1.3 < stats) return;
-			value[0] = texts.getTime(tb[2], true);
-			score = 32000000000L-tb[2];
+			if (7.0 + (result[2]+500)/1000 * 1.3 < stats) return;
+			value[0] = texts.getTime(result[2], true);
+			score = 32000000000L-result[2];
 		} else {
 			// Non-timed: submit score points
-			value[0] = tb[1]+strings[0];
-			score = tb[1];
+			value[0] = result[1]+strings[0];
+			score = result[1];
 		}
-		String game = boardPanel.getGameData()+""+(timed?"":"");
-		int[] r = client.addScore(levelNames[level].toLowerCase(), score, value, game);
+		int[] r = client.addScore(levelNames[level].toLowerCase(), score, value, boardPanel.getGameData());
 		if (r[1] < 10) {
 			// Update best game for this level
 			levelPanel.updateRecord(level);
