@@ -257,9 +257,9 @@ public class GameApplet
 				}
 			}
 			// Create and launch menu screen
-			MenuPanel panel = new MenuPanel(this, super.tm, super.im, client, super.sx, super.sy);
-			panel.setLocation(0,0);
-			addToContent(panel);
+			MenuPanel menuPanel = new MenuPanel(this, super.tm, super.im, client, super.sx, super.sy);
+			menuPanel.setLocation(0,0);
+			addToContent(menuPanel);
 		}
 		if (state == STATE_RUNNING) {
 			// Create main application panel
